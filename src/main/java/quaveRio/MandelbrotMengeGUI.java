@@ -624,6 +624,9 @@ public class MandelbrotMengeGUI extends JFrame {
 
 	// Methode: Mandelbrotmenge zeichnen
 	void zeichneMandelbrotmenge() {
+		// Called first: for genauer it resets the range fields to the standard range, which are
+		// read below.
+		bestimmeSymmetriefall();
 		int maxIt = tfItertiefe.getValue();
 		double xa = tfxa.getValue();
 		double xe = tfxe.getValue();
@@ -641,9 +644,6 @@ public class MandelbrotMengeGUI extends JFrame {
 		Color farbFeld[] = { Color.WHITE, Color.YELLOW, Color.PINK, Color.GREEN, Color.CYAN, Color.LIGHT_GRAY, Color.RED, Color.ORANGE, Color.GRAY, Color.BLUE,
 				Color.DARK_GRAY, Color.MAGENTA };
 
-		// This call may replace the range fields with the standard range. xa, xe, ya, ye, dx and
-		// dy were read before it, so this drawing uses the values read earlier.
-		bestimmeSymmetriefall();
 		malPanel.clearBufImg();
 
 		long zeit = System.currentTimeMillis();
