@@ -163,18 +163,242 @@ class MandelbrotMengeGUITest {
 		edt(() -> {
 			dialog.setDirectory(ordner.toString() + File.separator);
 			dialog.setFile("bild");
+		});
+		// Ohne GTK setzt der Dialog beim Schließen sein eigenes Verzeichnis; dort wird gespeichert.
+		String verzeichnis = edt(() -> {
 			dialog.setVisible(false);
+			return dialog.getDirectory();
 		});
 		JDialog meldung = warteAuf(JDialog.class);
 		edt(() -> meldung.dispose());
-		BufferedImage bild = ImageIO.read(new File(ordner.toFile(), "bild.png"));
+		File datei = new File(verzeichnis + "bild.png");
+		BufferedImage bild = ImageIO.read(datei);
+		assertTrue(datei.delete());
 		assertEquals(17, bild.getWidth());
 		assertEquals(15, bild.getHeight());
+		assertEquals(schwarz(), schwarzIn(bild));
+	}
+
+	@Test
+	void clipboardBekommtDasBild() throws Exception {
+		aufloesung(1);
+		klicke("Start");
+		klicke("Bild ins Clipboard");
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		assertTrue(clipboard.isDataFlavorAvailable(DataFlavor.imageFlavor));
+		BufferedImage bild = (BufferedImage) clipboard.getData(DataFlavor.imageFlavor);
+		assertEquals(51, bild.getWidth());
+		assertEquals(45, bild.getHeight());
+		assertEquals(schwarz(), schwarzIn(bild));
+	}
+
+	@Test
+	void schwarzImStartrahmen() throws Exception {
+		klicke("Start");
+		assertEquals("Symmetrie: x-Achse", gui.lblSymmetrie.getText());
+		assertTrue(gui.lblSchwarzePixels.getText().endsWith(" von 185895"));
+		assertEquals(1.51, Double.parseDouble(gui.lblFlaeche.getText().substring(8).replace(',', '.')), 0.02);
+		assertEquals(Color.BLACK, farbe(0, 0));
+		assertEquals(Color.WHITE, farbe(0.5, 0));
+	}
+
+	@Test
+	void schwarzMitUndOhneXAchse() throws Exception {
+		aufloesung(2);
+		rahmen("-2", "0,6", "-0,5", "1");
+		klicke("Start");
+		assertEquals("Symmetrie: keine", gui.lblSymmetrie.getText());
+		assertEquals(Color.BLACK, farbe(0, 0));
+		assertEquals(Color.BLACK, farbe(-0.1, -0.45));
+		assertEquals(Color.BLACK, farbe(-0.1, 0.5));
+		assertEquals(Color.WHITE, farbe(0.5, 0));
+		assertEquals(Color.WHITE, farbe(-1.5, 0.8));
+		rahmen("-2", "0,6", "0,2", "1");
+		klicke("Start");
+		assertEquals(Color.BLACK, farbe(-0.1, 0.5));
+		assertEquals(Color.WHITE, farbe(0.4, 0.5));
+	}
+
+	@Test
+	void farbigInDenDreiRahmen() throws Exception {
+		aufloesung(2);
+		klicke("farbig");
+		String[][] rahmen = { { "-2,02", "0,7", "-1,2", "1,2" }, { "-2", "0,6", "-0,5", "1" }, { "-2", "0,6", "0,2", "1" } };
+		for (String[] r : rahmen) {
+			rahmen(r[0], r[1], r[2], r[3]);
+			klicke("Start");
+			assertTrue(gui.symmetrieFall.startsWith("Farbe"));
+			assertEquals(Color.BLACK, farbe(-0.1, 0.5));
+			Color aussen = farbe(-1.5, 0.8);
+			assertNotEquals(Color.WHITE, aussen);
+			assertNotEquals(Color.BLACK, aussen);
+		}
+	}
+
+	@Test
+	void genauerNachZoomZeichnetDenStartrahmen() throws Exception {
+		aufloesung(1);
+		klicke("Start");
+		int ohneAbtastung = schwarz();
+		rahmen("-0,8", "-0,7", "0,05", "0,15");
+		edt(() -> {
+			gui.chckbxGenauer.setSelected(true);
+			gui.comboBoxHochgenau.setSelectedIndex(0);
+		});
+		klicke("Start");
+		assertEquals("-2.02 0.7 -1.2 1.2 500", felder());
+		int erstes = schwarz();
+		klicke("Start");
+		assertEquals(schwarz(), erstes);
+		assertTrue(erstes > ohneAbtastung);
+		assertEquals(Color.WHITE, farbe(0.5, 0));
+	}
+
+	@Test
+	void letzterEintragRechnetMit75Stellen() throws Exception {
+		aufloesung(0);
+		klicke("Start");
+		int schwarzDouble = schwarz();
+		edt(() -> {
+			gui.chckbxGenauer.setSelected(true);
+			gui.comboBoxHochgenau.setSelectedIndex(9);
+		});
+		klicke("Start");
+		assertEquals("Schwarz; x-AchsensymmetrieBD", gui.symmetrieFall);
+		assertEquals(schwarzDouble, schwarz());
+	}
+
+	@Test
+	void juliamengeVonCNullIstDieKreisscheibe() throws Exception {
+		aufloesung(2);
+		klicke("Juliamenge");
+		assertEquals("200", gui.tfItertiefe.getText());
+		rahmen("-1,6", "1,6", "-1,2", "1,2");
+		edt(() -> {
+			gui.tfcxJulia.setText("0");
+			gui.tfcyJulia.setText("0");
+		});
+		klicke("Start");
+		assertEquals(Color.BLACK, farbe(0.5, -0.5));
+		assertEquals(Color.WHITE, farbe(-1, 0.8));
+		assertEquals(Math.PI, 3.2 * 2.4 * schwarz() / (119 * 105), 0.1);
+	}
+
+	@Test
+	void resetInBeidenModi() throws Exception {
+		rahmen("1", "2", "3", "4");
+		edt(() -> {
+			gui.tfItertiefe.setText("50");
+			gui.chckbxGenauer.setSelected(true);
+			gui.comboBoxHochgenau.setSelectedIndex(4);
+		});
+		klicke("Reset");
+		assertEquals("-2.02 0.7 -1.2 1.2 500", felder());
+		assertFalse(gui.chckbxGenauer.isSelected());
+		assertEquals(32, gui.abtastRate);
+		klicke("Juliamenge");
+		rahmen("1", "2", "3", "4");
+		klicke("Reset");
+		assertEquals("-1.6 1.6 -1.2 1.2 200", felder());
+		assertEquals("-0.777 0.116", gui.tfcxJulia.getText() + " " + gui.tfcyJulia.getText());
+	}
+
+	@Test
+	void einsZuEinsSetztYe() throws Exception {
+		rahmen("-2", "1", "-1", "5");
+		klicke("1:1");
+		assertEquals(-1 + 3.0 * 405 / 459, (double) edt(() -> gui.tfye.getValue()), 1e-9);
+	}
+
+	@Test
+	void achsenEinUndAus() throws Exception {
+		aufloesung(1);
+		klicke("Start");
+		int schwarz = schwarz();
+		klicke("Achsen ein");
+		assertTrue(edt(() -> gui.malPanel.anzahlPixels(Color.RED)) > 0);
+		klicke("Achsen ein");
+		assertEquals(0, (int) edt(() -> gui.malPanel.anzahlPixels(Color.RED)));
+		assertEquals(schwarz, schwarz());
+	}
+
+	@Test
+	void zoomNurNachRechtsUnten() throws Exception {
+		aufloesung(2);
+		klicke("Start");
+		double xa = edt(() -> gui.xUser(10)), xe = edt(() -> gui.xUser(60));
+		double ya = edt(() -> gui.yUser(70)), ye = edt(() -> gui.yUser(20));
+		maus(MouseEvent.MOUSE_PRESSED, 10, 20);
+		maus(MouseEvent.MOUSE_DRAGGED, 60, 70);
+		assertTrue(edt(() -> gui.malPanel.anzahlPixels(Color.RED)) > 0);
+		maus(MouseEvent.MOUSE_RELEASED, 60, 70);
+		assertEquals(0, (int) edt(() -> gui.malPanel.anzahlPixels(Color.RED)));
+		assertEquals(xa, (double) edt(() -> gui.tfxa.getValue()), 1e-6);
+		assertEquals(xe, (double) edt(() -> gui.tfxe.getValue()), 1e-6);
+		assertEquals(ya, (double) edt(() -> gui.tfya.getValue()), 1e-6);
+		assertEquals(ye, (double) edt(() -> gui.tfye.getValue()), 1e-6);
+		String vorher = felder();
+		maus(MouseEvent.MOUSE_PRESSED, 60, 70);
+		maus(MouseEvent.MOUSE_DRAGGED, 10, 20);
+		maus(MouseEvent.MOUSE_RELEASED, 10, 20);
+		assertEquals(vorher, felder());
+		klicke("genauer");
+		maus(MouseEvent.MOUSE_PRESSED, 10, 20);
+		maus(MouseEvent.MOUSE_DRAGGED, 60, 70);
+		maus(MouseEvent.MOUSE_RELEASED, 60, 70);
+		assertEquals(vorher, felder());
+	}
+
+	@Test
+	void mauspositionInInfos() throws Exception {
+		maus(MouseEvent.MOUSE_MOVED, 0, 0);
+		assertEquals("Maus: (" + gui.rundeString(-2.02, 4) + " | " + gui.rundeString(1.2, 4) + ")", gui.lblMausposition.getText());
+	}
+
+	@Test
+	void falscheEingabenFaengtDasFeld() throws Exception {
+		edt(() -> gui.tfxa.setText("-1.5"));
+		assertEquals(-1.5, (double) edt(() -> gui.tfxa.getValue()));
+		edt(() -> gui.tfxa.setText(""));
+		assertEquals(-1.5, (double) edt(() -> gui.tfxa.getValue()));
+		assertEquals("-1.5", gui.tfxa.getText());
+		edt(() -> gui.tfxe.setText("abc"));
+		assertEquals(0.7, (double) edt(() -> gui.tfxe.getValue()));
+		edt(() -> gui.tfItertiefe.setText("5"));
+		assertEquals(10, (int) edt(() -> gui.tfItertiefe.getValue()));
+		edt(() -> gui.tfItertiefe.setText("20000"));
+		assertEquals(10000, (int) edt(() -> gui.tfItertiefe.getValue()));
+		edt(() -> gui.tfItertiefe.setText("x"));
+		assertEquals(10000, (int) edt(() -> gui.tfItertiefe.getValue()));
+		assertEquals("10000", gui.tfItertiefe.getText());
+		aufloesung(0);
+		rahmen("-2,02", "0,7", "y", "1,2");
+		edt(() -> gui.tfItertiefe.setText(""));
+		klicke("Start");
+		assertEquals("Symmetrie: x-Achse", gui.lblSymmetrie.getText());
+		assertEquals(Color.BLACK, farbe(0, 0));
+	}
+
+	@Test
+	void genauerLoeschtFarbig() throws Exception {
+		klicke("farbig");
+		assertTrue(gui.chckbxFarbig.isSelected());
+		klicke("genauer");
+		assertFalse(gui.chckbxFarbig.isSelected());
+		klicke("farbig");
+		assertFalse(gui.chckbxFarbig.isSelected());
+	}
+
+	String felder() throws Exception {
+		return edt(() -> gui.tfxa.getText() + " " + gui.tfxe.getText() + " " + gui.tfya.getText() + " " + gui.tfye.getText() + " " + gui.tfItertiefe.getText());
+	}
+
+	static int schwarzIn(BufferedImage bild) {
 		int schwarz = 0;
-		for (int sp = 0; sp < 17; sp++)
-			for (int ze = 0; ze < 15; ze++)
+		for (int sp = 0; sp < bild.getWidth(); sp++)
+			for (int ze = 0; ze < bild.getHeight(); ze++)
 				if (bild.getRGB(sp, ze) == Color.BLACK.getRGB())
 					schwarz++;
-		assertEquals(schwarz(), schwarz);
+		return schwarz;
 	}
 }
