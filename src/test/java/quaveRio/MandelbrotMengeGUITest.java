@@ -105,8 +105,8 @@ class MandelbrotMengeGUITest {
 		edt(() -> gui.comboBoxAufloesung.setSelectedIndex(index));
 	}
 
-	int schwarz() throws Exception {
-		return edt(() -> gui.malPanel.anzahlPixels(Color.BLACK));
+	int anzahl(Color farbe) throws Exception {
+		return edt(() -> gui.malPanel.anzahlPixels(farbe));
 	}
 
 	// Farbe des Pixels, auf das der Punkt x + i y im aktuellen Rahmen fällt
@@ -140,7 +140,7 @@ class MandelbrotMengeGUITest {
 		assertTrue(gui.getTitle().contains("Mandelbrotmenge  Ac V3.5"));
 		assertNotNull(gui.getIconImage());
 		assertEquals(new Dimension(459, 405), edt(() -> gui.malPanel.getSize()));
-		assertEquals(459 * 405, (int) edt(() -> gui.malPanel.anzahlPixels(Color.WHITE)));
+		assertEquals(459 * 405, anzahl(Color.WHITE));
 	}
 
 	@Test
@@ -148,7 +148,7 @@ class MandelbrotMengeGUITest {
 		aufloesung(3);
 		assertEquals("Auflösung: 221·195", gui.lblAufloesung.getText());
 		assertEquals(new Dimension(221, 195), edt(() -> gui.malPanel.getSize()));
-		assertEquals(221 * 195, (int) edt(() -> gui.malPanel.anzahlPixels(Color.WHITE)));
+		assertEquals(221 * 195, anzahl(Color.WHITE));
 		aufloesung(6);
 		assertEquals(new Dimension(629, 555), edt(() -> gui.malPanel.getSize()));
 		assertEquals(new Dimension(809, 660), gui.getSize());
@@ -176,7 +176,7 @@ class MandelbrotMengeGUITest {
 		assertTrue(datei.delete());
 		assertEquals(17, bild.getWidth());
 		assertEquals(15, bild.getHeight());
-		assertEquals(schwarz(), schwarzIn(bild));
+		assertEquals(anzahl(Color.BLACK), schwarzIn(bild));
 	}
 
 	@Test
@@ -189,7 +189,7 @@ class MandelbrotMengeGUITest {
 		BufferedImage bild = (BufferedImage) clipboard.getData(DataFlavor.imageFlavor);
 		assertEquals(51, bild.getWidth());
 		assertEquals(45, bild.getHeight());
-		assertEquals(schwarz(), schwarzIn(bild));
+		assertEquals(anzahl(Color.BLACK), schwarzIn(bild));
 	}
 
 	@Test
@@ -239,7 +239,7 @@ class MandelbrotMengeGUITest {
 	void genauerNachZoomZeichnetDenStartrahmen() throws Exception {
 		aufloesung(1);
 		klicke("Start");
-		int ohneAbtastung = schwarz();
+		int ohneAbtastung = anzahl(Color.BLACK);
 		rahmen("-0,8", "-0,7", "0,05", "0,15");
 		edt(() -> {
 			gui.chckbxGenauer.setSelected(true);
@@ -247,9 +247,9 @@ class MandelbrotMengeGUITest {
 		});
 		klicke("Start");
 		assertEquals("-2.02 0.7 -1.2 1.2 500", felder());
-		int erstes = schwarz();
+		int erstes = anzahl(Color.BLACK);
 		klicke("Start");
-		assertEquals(schwarz(), erstes);
+		assertEquals(anzahl(Color.BLACK), erstes);
 		assertTrue(erstes > ohneAbtastung);
 		assertEquals(Color.WHITE, farbe(0.5, 0));
 	}
@@ -258,14 +258,14 @@ class MandelbrotMengeGUITest {
 	void letzterEintragRechnetMit75Stellen() throws Exception {
 		aufloesung(0);
 		klicke("Start");
-		int schwarzDouble = schwarz();
+		int schwarzDouble = anzahl(Color.BLACK);
 		edt(() -> {
 			gui.chckbxGenauer.setSelected(true);
 			gui.comboBoxHochgenau.setSelectedIndex(9);
 		});
 		klicke("Start");
 		assertEquals("Schwarz; x-AchsensymmetrieBD", gui.symmetrieFall);
-		assertEquals(schwarzDouble, schwarz());
+		assertEquals(schwarzDouble, anzahl(Color.BLACK));
 	}
 
 	@Test
@@ -281,7 +281,7 @@ class MandelbrotMengeGUITest {
 		klicke("Start");
 		assertEquals(Color.BLACK, farbe(0.5, -0.5));
 		assertEquals(Color.WHITE, farbe(-1, 0.8));
-		assertEquals(Math.PI, 3.2 * 2.4 * schwarz() / (119 * 105), 0.1);
+		assertEquals(Math.PI, 3.2 * 2.4 * anzahl(Color.BLACK) / (119 * 105), 0.1);
 	}
 
 	@Test
@@ -314,12 +314,12 @@ class MandelbrotMengeGUITest {
 	void achsenEinUndAus() throws Exception {
 		aufloesung(1);
 		klicke("Start");
-		int schwarz = schwarz();
+		int schwarz = anzahl(Color.BLACK);
 		klicke("Achsen ein");
-		assertTrue(edt(() -> gui.malPanel.anzahlPixels(Color.RED)) > 0);
+		assertTrue(anzahl(Color.RED) > 0);
 		klicke("Achsen ein");
-		assertEquals(0, (int) edt(() -> gui.malPanel.anzahlPixels(Color.RED)));
-		assertEquals(schwarz, schwarz());
+		assertEquals(0, anzahl(Color.RED));
+		assertEquals(schwarz, anzahl(Color.BLACK));
 	}
 
 	@Test
@@ -330,9 +330,9 @@ class MandelbrotMengeGUITest {
 		double ya = edt(() -> gui.yUser(70)), ye = edt(() -> gui.yUser(20));
 		maus(MouseEvent.MOUSE_PRESSED, 10, 20);
 		maus(MouseEvent.MOUSE_DRAGGED, 60, 70);
-		assertTrue(edt(() -> gui.malPanel.anzahlPixels(Color.RED)) > 0);
+		assertTrue(anzahl(Color.RED) > 0);
 		maus(MouseEvent.MOUSE_RELEASED, 60, 70);
-		assertEquals(0, (int) edt(() -> gui.malPanel.anzahlPixels(Color.RED)));
+		assertEquals(0, anzahl(Color.RED));
 		assertEquals(xa, (double) edt(() -> gui.tfxa.getValue()), 1e-6);
 		assertEquals(xe, (double) edt(() -> gui.tfxe.getValue()), 1e-6);
 		assertEquals(ya, (double) edt(() -> gui.tfya.getValue()), 1e-6);
