@@ -596,6 +596,7 @@ public class MandelbrotMengeGUI extends JFrame {
 		// genauer overrides farbig and resets the fields to the standard range.
 		if (chckbxGenauer.isSelected()) {
 			setzeStandardBildbereich();
+			istSymmetrisch = true; // der Standardbereich ist symmetrisch zur x-Achse
 			symmetrieFall = "Symmetrie; hochgenau";
 			// Only the last entry of comboBoxHochgenau switches to the BigDecimal case; that
 			// entry's abtastRate is then not used for sub-sampling.

@@ -206,9 +206,9 @@ class MeineLeinwand extends JPanel {
 		// Width and height come from the corner difference, so x2 < x1 or y2 < y1 gives negative
 		// sizes.
 		Rectangle2D.Double recht2d = new Rectangle2D.Double(x1, y1, x2 - x1, y2 - y1); // Rectangle2D in Graphics2D
+		grBufImg.setColor(col);
 		if (fill)
 			grBufImg.fill(recht2d);
-		grBufImg.setColor(col);
 		grBufImg.draw(recht2d);
 	}
 

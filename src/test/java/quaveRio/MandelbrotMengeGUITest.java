@@ -247,6 +247,7 @@ class MandelbrotMengeGUITest {
 		});
 		klicke("Start");
 		assertEquals("-2.02 0.7 -1.2 1.2 500", felder());
+		assertEquals("Symmetrie: x-Achse", gui.lblSymmetrie.getText());
 		int erstes = anzahl(Color.BLACK);
 		klicke("Start");
 		assertEquals(anzahl(Color.BLACK), erstes);
