@@ -755,7 +755,7 @@ public class MandelbrotMengeGUI extends JFrame {
 					int zaehler = iterZahl(cx, cy);
 					if (zaehler == maxIt)
 						malPanel.zeichnePixel(sp, ze, pixFarbe);
-					else if (zaehler >= 4 && zaehler <= 32) // so bleiben die Kanten deutlich erhalten
+					else
 						malPanel.zeichnePixel(sp, ze, farbFeld[zaehler % farbFeld.length]);
 					cy -= dy;
 				}

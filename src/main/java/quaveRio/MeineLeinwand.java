@@ -123,7 +123,9 @@ class MeineLeinwand extends JPanel {
 
 	// Image zeigen
 	public void zeigeBufImg() {
-		getGraphics().drawImage(bufImg, 0, 0, this);
+		Graphics grPnl = getGraphics();
+		grPnl.drawImage(bufImg, 0, 0, this);
+		grPnl.dispose();
 	}
 
 	// 2: Bild laden y ---------------------------------------------------------
@@ -261,7 +263,7 @@ class MeineLeinwand extends JPanel {
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		if (clipboard.isDataFlavorAvailable(DataFlavor.imageFlavor)) {
 			try {
-				BufferedImage bufTmp = (BufferedImage) clipboard.getData(DataFlavor.imageFlavor);
+				Image bufTmp = (Image) clipboard.getData(DataFlavor.imageFlavor);
 				// Draws at the top-left corner without scaling. Larger images are cut off, and
 				// smaller ones leave the rest unchanged.
 				grBufImg.drawImage(bufTmp, 0, 0, null);
@@ -296,6 +298,8 @@ class MeineLeinwand extends JPanel {
 			grBufImg.drawImage(bufTmp, 0, 0, null);
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(null, "Fehler beim Öffnen der Datei!");
+		} finally {
+			dateiDialogFrame.dispose();
 		}
 	}
 
@@ -317,6 +321,9 @@ class MeineLeinwand extends JPanel {
 			JOptionPane.showMessageDialog(null, "Bild gespeichert");
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Fehler beim Speichern der Datei!");
+		} finally {
+			speicherFrame.dispose();
 		}
 	}
 
