@@ -869,7 +869,7 @@ public class MandelbrotMengeGUI extends JFrame {
 	} // end iterZahl
 	////////////////////////////////////// hochgenau ////////////////////////////////
 
-	static MathContext mContext = new MathContext(75);
+	static MathContext mContext = new MathContext(DIGITS);
 
 	static BigDecimal quad(BigDecimal x) {
 		return x.multiply(x, mContext);
@@ -894,7 +894,7 @@ public class MandelbrotMengeGUI extends JFrame {
 			s = (r.subtract((cxBD.divide(new BigDecimal("2"), mContext)), mContext)).add(BigDecimal.valueOf(0.0625), mContext)
 					.sqrt(mContext);
 			liS = BigDecimal.valueOf(16.0).multiply(r, mContext).multiply(s, mContext); // 16*r*s
-			reS = BigDecimal.valueOf(5.0).multiply(s, mContext).subtract(BigDecimal.valueOf(4.0).multiply(cxBD, mContext), mContext).add(new BigDecimal("1"),
+			reS = BigDecimal.valueOf(5.0).multiply(s, mContext).subtract(BigDecimal.valueOf(4.0).multiply(cxBD, mContext), mContext).add(BigDecimal.ONE,
 					mContext);
 			if (liS.compareTo(reS) < 1)
 				return maxIt;
