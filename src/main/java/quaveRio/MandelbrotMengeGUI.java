@@ -567,8 +567,8 @@ public class MandelbrotMengeGUI extends JFrame {
 		for (int sp = 0; sp < imgBreite; sp++)
 			for (int ze = 0; ze < imgHoehe; ze++) {
 				// Startwerte z=sp,ze um x abt, y ordinaten umgedreht
-				double zx = (double) (xa + sp * dx);
-				double zy = (double) (ye - ze * dy);
+				double zx = xa + sp * dx;
+				double zy = ye - ze * dy;
 				zaehler = 0; // Iterationsschleife starten
 				// For the Julia set, z starts at the pixel's point and c stays fixed. tmp holds
 				// the new real part so that zy is computed from the old zx. The loop runs at least
@@ -795,14 +795,12 @@ public class MandelbrotMengeGUI extends JFrame {
 			cx = xa;
 			double cxTmp, cyTmp;
 			for (int sp = 0; sp < imgBreite; sp++) {
-				cxTmp = cx;
 				for (int j = -mul2; j < mul2; j++) {
 					cxTmp = cx + j * dxmul;
 					cy = 0.0;
 					// The half from row yHalbe downward starts at cy = 0 and is mirrored into the
 					// upper half.
 					for (int ze = yHalbe; ze < imgHoehe; ze++) {
-						cyTmp = cy;
 						for (int k = -mul2; k < mul2; k++) {
 							cyTmp = cy - k * dymul;
 							if (iterZahl(cxTmp, cyTmp) == maxIt) {

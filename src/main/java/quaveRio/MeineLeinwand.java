@@ -76,9 +76,8 @@ class MeineLeinwand extends JPanel {
 	// repaint n. erford.;
 	@Override
 	public void paintComponent(Graphics grPnl) {
-		Graphics2D g2d = (Graphics2D) grPnl;
-		super.paintComponent(g2d);
-		g2d.drawImage(bufImg, 0, 0, this);
+		super.paintComponent(grPnl);
+		grPnl.drawImage(bufImg, 0, 0, this);
 		repaint();
 	}
 
